@@ -1,0 +1,30 @@
+// Stand-in for Cloth Config's ConfigCategory: a named list of rows.
+package me.shedaniel.clothconfig2.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public class ConfigCategory {
+
+    private final Component name;
+    private final List<AbstractConfigListEntry<?>> entries = new ArrayList<>();
+
+    public ConfigCategory(Component name) {
+        this.name = name;
+    }
+
+    public ConfigCategory addEntry(AbstractConfigListEntry<?> entry) {
+        entries.add(entry);
+        return this;
+    }
+
+    public Component getName() {
+        return name;
+    }
+
+    public List<AbstractConfigListEntry<?>> getEntries() {
+        return entries;
+    }
+}

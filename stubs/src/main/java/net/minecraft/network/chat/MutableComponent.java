@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's MutableComponent: text that other components can be appended to.
+package net.minecraft.network.chat;
+
+public class MutableComponent implements Component {
+
+    private final StringBuilder text;
+
+    MutableComponent(String text) {
+        this.text = new StringBuilder(text);
+    }
+
+    public MutableComponent append(Component other) {
+        text.append(other.getString());
+        return this;
+    }
+
+    @Override
+    public String getString() {
+        return text.toString();
+    }
+}
