@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key binding that counts its presses until they are consumed.
+// Stand-in for Minecraft's KeyMapping: a key binding that counts its presses until they are consumed.
 package net.minecraft.client;
 
 public class KeyMapping {
@@ -7,16 +7,10 @@ public class KeyMapping {
         MISC
     }
 
-    private final String name;
-    private final Category category;
-    private final int key;
     private int clicks;
 
-    /** A key of -1 leaves the mapping unbound. */
+    /** The stand-in game presses a mapping through the "key" line, so the name, key and category are not kept. */
     public KeyMapping(String name, int key, Category category) {
-        this.name = name;
-        this.key = key;
-        this.category = category;
     }
 
     /** The bound key went down; the stand-in game calls this. */
