@@ -93,7 +93,9 @@ public final class Config {
             apply(d);
             // Writing back stores the clamped and normalized values and adds any help text or keys
             // the file lacked.
-            save(gson, path); // write back so help text/defaults are complete
+            try { save(gson, path); } catch (Exception e) { // write back so help text/defaults are complete
+                DamageBlockSwap.LOGGER.warn("Failed to save config", e);
+            }
         } catch (Exception e) {
             DamageBlockSwap.LOGGER.warn("Failed to load config, using defaults", e);
             // The unreadable file is left as it is, since only the try block writes it.

@@ -31,7 +31,7 @@ public final class SwapCommand {
                         .then(Commands.literal("lookup")
                                 .then(Commands.argument("block", StringArgumentType.string())
                                         .suggests((ctx, builder) -> SharedSuggestionProvider.suggest(
-                                                BuiltInRegistries.BLOCK.keySet().stream().map(Identifier::toString), builder))
+                                                BuiltInRegistries.BLOCK.keySet().stream().map(id -> StringArgumentType.escapeIfRequired(id.toString())), builder))
                                         .executes(ctx -> runLookup(ctx, StringArgumentType.getString(ctx, "block")))))
         );
         dispatcher.register(Commands.literal("dbs").redirect(root));

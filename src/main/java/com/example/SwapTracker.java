@@ -186,7 +186,8 @@ public final class SwapTracker {
         }
         try (Writer writer = Files.newBufferedWriter(path)) {
             GSON.toJson(raw, writer);
-            // Cleared only after toJson returns, so a failed write is retried at the next
+            writer.flush();
+            // Cleared only after the data is flushed, so a failed write is retried at the next
             // interval.
             dirty = false;
         } catch (Exception ex) {

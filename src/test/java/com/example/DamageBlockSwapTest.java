@@ -110,7 +110,10 @@ class DamageBlockSwapTest {
         assertEquals(List.of("[chat] Sand has not been swapped — it still looks the same."), game.run("/dbs lookup sand"));
         assertEquals(List.of("[chat] Unknown block: nosuchblock"), game.run("/dbs lookup nosuchblock"));
         assertTrue(game.run("/dbs lookup minecraft:dirt").get(0).startsWith("[error] "));
-        assertEquals(List.of("[suggestions] minecraft:stone"), game.run("suggest /dbs lookup st"));
+        // The suggested ID is accepted and run as it stands.
+        String suggested = game.run("suggest /dbs lookup st").get(0).substring("[suggestions] ".length());
+        assertEquals("[chat] Stone now looks like Dirt — look for that to find it.",
+                game.run("/dbs lookup " + suggested).get(0));
     }
 
     @Test

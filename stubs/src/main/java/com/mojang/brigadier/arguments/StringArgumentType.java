@@ -18,6 +18,12 @@ public final class StringArgumentType implements ArgumentType<String> {
         return context.getArgument(name, String.class);
     }
 
+    /** The text as it has to be typed: as it is when every character may stand unquoted, else quoted. */
+    public static String escapeIfRequired(String text) {
+        if (!text.isEmpty() && text.chars().allMatch(c -> isUnquotedChar((char) c))) return text;
+        return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+    }
+
     /**
      * An unquoted word holds only letters, digits and _ - . +; a quoted phrase may hold anything,
      * with \ escaping the next character.
