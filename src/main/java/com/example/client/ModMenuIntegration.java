@@ -29,7 +29,7 @@ public class ModMenuIntegration implements ModMenuApi {
 
             // The slider keeps the value within 1 to 100.
             general.addEntry(entry.startIntSlider(
-                            Component.literal("Swaps per hit"), Config.swapsPerHit, 1, 100)
+                            Component.literal("Swaps per hit"), Config.swapsPerHit, Config.MIN_SWAPS, Config.MAX_SWAPS)
                     .setDefaultValue(1)
                     .setTooltip(Component.literal("How many random block swaps happen each time you take damage."))
                     .setSaveConsumer(v -> Config.swapsPerHit = v)
@@ -86,7 +86,7 @@ public class ModMenuIntegration implements ModMenuApi {
             // A radius r covers (2r+1)^2 chunks, so 1 covers 9, 3 covers 49 and 16 covers 1089.
             // Each of these is checked whenever a player crosses a chunk border.
             general.addEntry(entry.startIntSlider(
-                            Component.literal("Area of effect (chunks)"), Config.swapRadius, 1, 16)
+                            Component.literal("Area of effect (chunks)"), Config.swapRadius, 1, Config.MAX_SWAP_RADIUS)
                     .setDefaultValue(3)
                     .setTooltip(Component.literal(
                             "Radius around you (in chunks) that swaps affect. The bubble follows you as you "
