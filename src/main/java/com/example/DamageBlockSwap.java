@@ -18,7 +18,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -99,9 +98,8 @@ public class DamageBlockSwap implements ModInitializer {
         if (blocked || damageTaken <= 0.0f) return;
         if (!(entity.level() instanceof ServerLevel level)) return;
 
-        MinecraftServer server = level.getServer();
         if (Config.cooldownTicks > 0) {
-            int now = server.getTickCount();
+            int now = level.getServer().getTickCount();
             Integer last = lastSwapTick.get(player.getUUID());
             // With cooldownTicks 40 and a last trigger at tick 100, hits before tick 140 are
             // ignored. Ignored hits do not move the timestamp; an accepted hit does, even if no
