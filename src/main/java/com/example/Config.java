@@ -93,7 +93,7 @@ public final class Config {
             apply(d);
             // Writing back stores the clamped and normalized values and adds any help text or keys
             // the file lacked.
-            try { save(gson, path); } catch (Exception e) { // write back so help text/defaults are complete
+            try { save(gson, path); } catch (Exception e) {
                 DamageBlockSwap.LOGGER.warn("Failed to save config", e);
             }
         } catch (Exception e) {
